@@ -1,0 +1,26 @@
+package com.quadania.websdk.payment.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** 解析形如 key="value"&key="value" 的订单串 **/
+public class ParseOrderUtils {
+
+	public static Map<String, String> parse(String order) {
+
+		Logger.getLogger().i("----------ParseOrderUtils-----------> " + order);
+
+		Map<String, String> maps = new HashMap<String, String>();
+		if (order != null ) {
+			String[] params_all = order.split("&");
+			if (params_all != null) {
+				for (String params : params_all) {
+					params = params.substring(0, params.length() - 1);
+					String[] v = params.split("=\"");
+					maps.put(v[0], v[1]);
+				}
+			}
+		}
+		return maps;
+	}
+}

@@ -16,9 +16,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quadania.mobileappsdk.http.AsyncHttpClient;
-import com.quadania.mobileappsdk.http.AsyncHttpResponseHandler;
-import com.quadania.mobileappsdk.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -599,7 +599,7 @@ public abstract class IZTLibBase {
                                 ZTMessage msg = new ZTMessage();
                                 msg.errcode = 0;
                                 msg.put("order_id", order_id);
-                                sendMessage(19, msg);
+                                IZTLibBase.this.sendMessage(19, msg);
 
                                 postPayQuadaNia();
                             }
@@ -622,7 +622,7 @@ public abstract class IZTLibBase {
             private void failure() {
                 ZTMessage msg = new ZTMessage();
                 msg.errcode = -1;
-                sendMessage(3, msg);
+                IZTLibBase.this.sendMessage(3, msg);
             }
         });
         return true;
@@ -750,7 +750,7 @@ public abstract class IZTLibBase {
                                 ZTMessage msg = new ZTMessage();
                                 msg.errcode = 0;
                                 msg.put("order_id", order_id);
-                                sendMessage(19, msg);
+                                IZTLibBase.this.sendMessage(19, msg);
 
                                 postPayQuadaNia();
                             }
@@ -774,7 +774,7 @@ public abstract class IZTLibBase {
             private void failure() {
                 ZTMessage msg = new ZTMessage();
                 msg.errcode = -1;
-                sendMessage(3, msg);
+                IZTLibBase.this.sendMessage(3, msg);
             }
         });
         return true;
@@ -908,7 +908,7 @@ public abstract class IZTLibBase {
                                 ZTMessage msg = new ZTMessage();
                                 msg.errcode = 0;
                                 msg.put("order_id", order_id);
-                                sendMessage(19, msg);
+                                IZTLibBase.this.sendMessage(19, msg);
 
                                 noticeQuadaNiaService();
                             }

@@ -88,11 +88,18 @@ public class SdkFrameworkTest {
         assertEquals("1", ZTSharedPrefs.getString(activity, "channel_id"));
         assertEquals("1.0", ZTSharedPrefs.getString(activity, ZTConsts.LATESTVERSION));
         assertFalse(ZTSharedPrefs.getString(activity, ZTConsts.FIRSTINSTALLTIME).isEmpty());
-        await(() -> VendorServer.ACTIVE.stream().anyMatch(a -> "G1".equals(a.get("game_id")) && "1".equals(a.get("channel"))));
-        int reports = VendorServer.ACTIVE.size();
-        sdk.initQuadaNia("G1", "Game", false, null);
+        activity.getSharedPreferences(activity.getPackageName(), 0).edit().clear().commit();
+        sdk.initQuadaNia("G5", "Game", false, null);
+        await(() -> reports("G5") == 1);
+        sdk.initQuadaNia("G5", "Game", false, null);
         Thread.sleep(300);
-        assertEquals(reports, VendorServer.ACTIVE.size());
+        assertEquals(1, reports("G5"));
+    }
+
+    private long reports(String gameId) {
+        synchronized (VendorServer.ACTIVE) {
+            return VendorServer.ACTIVE.stream().filter(a -> gameId.equals(a.get("game_id")) && "1".equals(a.get("channel"))).count();
+        }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.quadania.mobileappsdk.common;
 
 import android.content.Context;
-import android.util.Log;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -11,8 +10,6 @@ import java.net.URL;
  * 测量到各地址的请求耗时与下载速度, 结果写入日志
  */
 public class NetworkRateMeasureThread extends Thread {
-
-    private static final String TAG = "giant";
 
     private final String[] mPingUrls;
     private final String[] mDownloadUrls;
@@ -27,13 +24,13 @@ public class NetworkRateMeasureThread extends Thread {
         for (String url : mPingUrls) {
             long start = System.currentTimeMillis();
             long bytes = fetch(url);
-            Log.d(TAG, "ping " + url + ": " + (bytes < 0 ? "failed" : (System.currentTimeMillis() - start) + " ms"));
+            ZTGiantCommonUtils.ZTLog.d("ping " + url + ": " + (bytes < 0 ? "failed" : (System.currentTimeMillis() - start) + " ms"));
         }
         for (String url : mDownloadUrls) {
             long start = System.nanoTime();
             long bytes = fetch(url);
             double seconds = Math.max(System.nanoTime() - start, 1) / 1e9;
-            Log.d(TAG, "download " + url + ": " + (bytes < 0 ? "failed" : bytes + " bytes, " + (long) (bytes / 1024.0 / seconds) + " KB/s"));
+            ZTGiantCommonUtils.ZTLog.d("download " + url + ": " + (bytes < 0 ? "failed" : bytes + " bytes, " + (long) (bytes / 1024.0 / seconds) + " KB/s"));
         }
     }
 

@@ -5,7 +5,8 @@
  *   stat.vendor.example      GET  /active                 records the first-run report (channel, imei, mac, game_id)
  *   sdk.vendor.example       GET/POST /config/NAME.json   the config stored as stubs/vendor/configs/NAME.json, else 404
  *   passport.vendor.example  POST /game/area-log          saves openid + game_id -> zone_id
- *                            GET  /game/area-log          {"code":0,"zone_id":...}, or code 1 when none is saved
+ *                            GET  /game/area-log          {"code":0,"zone_id":...}, or code 1 when none is saved;
+ *                                                         400 when openid or game_id is missing
  *   pay domain (config.domain.pay) GET /service/create    makes an order for the request's amount, game, account, product
  */
 package example.vendor;
@@ -92,6 +93,9 @@ public final class VendorServer {
             } else if (path.startsWith("/config/") && path.indexOf('/', 8) < 0
                     && new File(CONFIGS, path.substring(8)).isFile()) {
                 body = new String(Files.readAllBytes(new File(CONFIGS, path.substring(8)).toPath()), "UTF-8");
+            } else if (path.equals("/game/area-log") && (params.get("openid") == null || params.get("game_id") == null)) {
+                status = 400;
+                body = "openid and game_id are required";
             } else if (path.equals("/game/area-log")) {
                 String key = params.get("openid") + "/" + params.get("game_id");
                 if (post) {

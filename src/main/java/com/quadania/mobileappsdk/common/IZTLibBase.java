@@ -325,7 +325,7 @@ public abstract class IZTLibBase {
                             auth_code = ZTSharedPrefs.getString(mActivity, "auth_code");
                         }
                         bbsURL += "&auth_code=" + auth_code;
-                        bbsURL += "&url=" + getBBSURL;
+                        bbsURL += "&url=" + URLEncoder.encode(getBBSURL, "UTF-8");
 
                         Log.d(TAG, "bbs url: " + getBBSURL);
                         Intent bbsIntent = new Intent(Intent.ACTION_VIEW);
@@ -673,7 +673,7 @@ public abstract class IZTLibBase {
 
         } else {
             String scheme_id = ZTSharedPrefs.getString(mActivity, "account");
-            if ("" != scheme_id) {
+            if (!"".equals(scheme_id)) {
                 params.put("account", scheme_id);
             }
         }
@@ -834,7 +834,7 @@ public abstract class IZTLibBase {
 
         } else {
             String scheme_id = ZTSharedPrefs.getString(mActivity, "account");
-            if ("" != scheme_id) {
+            if (!"".equals(scheme_id)) {
                 params.put("account", scheme_id);
             }
         }
@@ -1108,6 +1108,7 @@ public abstract class IZTLibBase {
 
             InputStream inputStream = ac.getAssets().open("ztsdk_config.properties");
             pro.load(inputStream);
+            inputStream.close();
             mInstanceUserInfo.putAll(pro);
         } catch (IOException e) {
             e.printStackTrace();
@@ -1447,6 +1448,15 @@ public abstract class IZTLibBase {
                                 bundle.putString("zoneid", "");
                                 iCallBack.callBack(bundle);
                             }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error, String content) {
+                        if (null != iCallBack) {
+                            Bundle bundle = new Bundle();
+                            bundle.putString("zoneid", "");
+                            iCallBack.callBack(bundle);
                         }
                     }
 

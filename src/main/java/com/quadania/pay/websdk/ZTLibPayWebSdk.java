@@ -68,7 +68,7 @@ public class ZTLibPayWebSdk extends IZTLibBase {
 
 	public boolean isLog() {
 
-		boolean isLog = true;
+		boolean isLog = false;
 		try {
 
 			ApplicationInfo appinfo = IZTLibBase.getInstance().getContext().getApplicationInfo();

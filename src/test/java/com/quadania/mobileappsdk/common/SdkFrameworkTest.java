@@ -159,7 +159,7 @@ public class SdkFrameworkTest {
         sdk.openBBSZTGame("G1", "1");
         Intent intent = awaitStarted();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("https://bbs.vendor.example/passport.php?action=auth&game_id=G1&auth_code=&url=https://bbs.vendor.example/forum-g1",
+        assertEquals("https://bbs.vendor.example/passport.php?action=auth&game_id=G1&auth_code=&url=https%3A%2F%2Fbbs.vendor.example%2Fforum-g1",
                 intent.getDataString());
     }
 
@@ -184,7 +184,9 @@ public class SdkFrameworkTest {
         await(() -> zones.size() == 1);
         sdk.getZoneIdforServices("nobody", "G1", callback);
         await(() -> zones.size() == 2);
-        assertEquals(Arrays.asList("z9", ""), zones);
+        sdk.getZoneIdforServices(null, "G1", callback);
+        await(() -> zones.size() == 3);
+        assertEquals(Arrays.asList("z9", "", ""), zones);
     }
 
     public static class Channel extends ZTLibPayWebSdk {

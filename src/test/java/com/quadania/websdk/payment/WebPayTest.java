@@ -105,6 +105,9 @@ public class WebPayTest {
             assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url));
         }
         assertTrue(controller.get().isFinishing());
+        shadowOf(view).getWebViewClient().onPageStarted(view, "https://shop.example/", null);
+        web(controller.get()).reRecharge();
+        shadowOf(view).getWebViewClient().onPageStarted(view, PAGE, null);
         web(controller.get()).reRecharge();
         installWeChat();
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=1");
@@ -153,9 +156,15 @@ public class WebPayTest {
         assertEquals(View.VISIBLE, loading.getVisibility());
         web.closeLoading();
         assertEquals(View.GONE, loading.getVisibility());
+        shadowOf(view).getWebViewClient().onPageStarted(view, "https://shop.example/", null);
+        assertEquals("", web.getmachineinfo());
+        shadowOf(view).getWebViewClient().onPageStarted(view, PAGE, null);
         assertTrue(web.getmachineinfo().endsWith(",02:00:00:00:00:00"));
         assertEquals("2", web.parseUrl("a=1&b=2").get("b"));
+        assertEquals("", web.parseUrl("a=&b").get("a"));
         assertEquals("x=y", ParseOrderUtils.parse("a=\"1\"&b=\"x=y\"").get("b"));
+        assertEquals("", ParseOrderUtils.parse("a=\"\"&b").get("a"));
+        assertTrue(ParseOrderUtils.parse("").isEmpty());
 
         web.loadMethod("javascript:done()");
         shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
@@ -201,6 +210,7 @@ public class WebPayTest {
             await(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null);
             assertEquals("application/vnd.android.package-archive", started[0].getType());
             assertEquals(4096, new File(started[0].getData().getPath()).length());
+            assertEquals(game.getExternalFilesDir(null), new File(started[0].getData().getPath()).getParentFile());
 
             new ApkUtil(game).install(base + "/slow.apk");
             ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

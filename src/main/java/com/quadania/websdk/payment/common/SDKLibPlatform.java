@@ -41,12 +41,14 @@ public class SDKLibPlatform {
     public  void pay(LibPlatform platform,CommonCallback callback){
 
         if(platform.getFee() == null || platform.getFee().trim().equals("")){
+            callback.callback(CommonCallback.FAILE, new PayCallbackInfo());
             return;
         }
 
         try {
             Float.valueOf(platform.getFee());
         }catch (Exception e){
+            callback.callback(CommonCallback.FAILE, new PayCallbackInfo());
             return;
         }
 

@@ -16,6 +16,7 @@ import com.quadania.websdk.payment.util.Logger;
 import com.quadania.websdk.payment.util.ReflectUtils;
 import com.quadania.websdk.payment.view.Web;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class WebPayActivity extends BaseActivity {
@@ -29,7 +30,7 @@ public class WebPayActivity extends BaseActivity {
 		Logger.getLogger().i("---------onCreate------");
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		try {
 			mIsHorizontalScreen =  GammPayFactory.getInstance().getmIsHorizontalScreen();
@@ -47,7 +48,7 @@ public class WebPayActivity extends BaseActivity {
 			param.put("is_client", "0");
 			String p = "?";
 			for (String key : param.keySet())
-				p += key + "=" + param.get(key) + "&";
+				p += key + "=" + URLEncoder.encode(String.valueOf(param.get(key)), "UTF-8") + "&";
 			p = p.substring(0, p.length() - 1);
 
 			if(GammPayFactory.getInstance().getType() != 10){
@@ -124,7 +125,7 @@ public class WebPayActivity extends BaseActivity {
 			if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
 				exitApp();
 			} else if (keyCode == KeyEvent.KEYCODE_BACK && mWeb.getWebView().canGoBack()) {
-				exitApp();
+				mWeb.getWebView().goBack();
 			}
 		} else
 			back = super.onKeyDown(keyCode, event);

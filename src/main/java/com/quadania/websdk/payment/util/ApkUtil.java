@@ -72,7 +72,7 @@ public class ApkUtil {
 	}
 	
 
-	public static  boolean stopThread = true;
+	public static volatile boolean stopThread = true;
 	
 	public static File getFile(String path, String filepath,ProgressDialog pd) throws Exception {
 		URL url = new URL(path);
@@ -92,7 +92,7 @@ public class ApkUtil {
 			while ((len = is.read(buffer)) != -1 && stopThread) {
 				fos.write(buffer, 0, len);
 				process += len;
-				pd.setProgress(process * 100 / total);
+				pd.setProgress((int) (process * 100L / total));
 			}
 			fos.flush();
 			fos.close();
@@ -149,7 +149,7 @@ public class ApkUtil {
 			
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
 			String filename = "gaint_" + sdf.format(new Date())+".apk";
-			final String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + filename;
+			final String filepath = activity.getExternalFilesDir(null).getAbsolutePath() + "/" + filename;
 
 			pd = new ProgressDialog(activity);
 			pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

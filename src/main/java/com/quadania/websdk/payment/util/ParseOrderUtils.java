@@ -15,9 +15,11 @@ public class ParseOrderUtils {
 			String[] params_all = order.split("&");
 			if (params_all != null) {
 				for (String params : params_all) {
-					params = params.substring(0, params.length() - 1);
-					String[] v = params.split("=\"");
-					maps.put(v[0], v[1]);
+					params = params.substring(0, Math.max(params.length() - 1, 0));
+					String[] v = params.split("=\"", 2);
+					if (v.length > 1) {
+						maps.put(v[0], v[1]);
+					}
 				}
 			}
 		}

@@ -45,6 +45,7 @@ public class Web {
 	public static final String EXIT_MOBPAY = "pay://exit.mobpay.example";
 	public static final String EXIT_MOBPAY1 = "pay://exit.mobpay.example/";
 	public static final String WX_PAY = "";
+	public static final String PAY_SITE = "https://sdk.ball.pay.example";
 
 	private WebView mWebView;
 
@@ -54,6 +55,7 @@ public class Web {
 	private boolean isClose = false;
 	private String method = null;
 	private boolean clearMethod;
+	private volatile String pageHost;
 
 	private InstallAlipay installAlipay;
 
@@ -86,7 +88,7 @@ public class Web {
 
 		WebSettings settings = mWebView.getSettings();
 
-		String ua = "User-Agent: Mozilla/5.0 (Linux; Android 6.0; MX6 Build/MRA58K; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/44.0.2403.130 Mobile Safari/537.36";
+		String ua = "Mozilla/5.0 (Linux; Android 6.0; MX6 Build/MRA58K; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/44.0.2403.130 Mobile Safari/537.36";
 		settings.setUserAgentString(ua);
 
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -276,6 +278,7 @@ public class Web {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				mLoadingLayout.setVisibility(View.VISIBLE);
+				pageHost = Uri.parse(url).getHost();
 
 				Logger.getLogger().i("onPageStarted------------> " + url);
 				if ("https://m.jdpay.com/wepay/web/pay".equals(url.trim()) && !isFinish) {
@@ -371,8 +374,8 @@ public class Web {
 		String[] equalStr = url.split("&");
 
 		for (String string : equalStr) {
-			String[] arr = string.split("=");
-			map.put(arr[0], arr[1]);
+			String[] arr = string.split("=", 2);
+			map.put(arr[0], arr.length > 1 ? arr[1] : "");
 		}
 
 		return map;
@@ -540,7 +543,7 @@ public class Web {
 					return;
 				} else {
 					Map<String, String> extraHeaders = new HashMap<>();
-					extraHeaders.put("Referer", "https://sdk.ball.pay.example");
+					extraHeaders.put("Referer", PAY_SITE);
 
 					loadUrl(mWebView, path, extraHeaders);
 				}
@@ -625,8 +628,17 @@ public class Web {
 
 	}
 
+	/** 只有支付页(base_url 或支付站点)可取设备信息、发支付回调 **/
+	private boolean isPayPage() {
+		String base = activity.getString(ReflectUtils.getStringId(activity, "base_url"));
+		return Uri.parse(base).getHost().equals(pageHost) || Uri.parse(PAY_SITE).getHost().equals(pageHost);
+	}
+
 	@JavascriptInterface
 	public void reRecharge() {
+		if (!isPayPage()) {
+			return;
+		}
 		PayCallbackInfo callback = new PayCallbackInfo();
 		SDKLibPlatform.callback(70, callback);
 		GammPayFactory.getInstance().exit();
@@ -636,6 +648,9 @@ public class Web {
 	public String getmachineinfo() {
 
 		Logger.getLogger().i("------------getmachineinfo");
+		if (!isPayPage()) {
+			return "";
+		}
 
 		String maichineInfo = "%s,%s";
 		maichineInfo = String.format(maichineInfo,

@@ -31,12 +31,4 @@ public class CustomWebView extends WebView {
         addJavascriptInterface(jsObject, JS_INTERFACE_NAME);
         loadUrl(url);
     }
-
-    public boolean canGoback() {
-        return canGoBack();
-    }
-
-    public void destory() {
-        destroy();
-    }
 }

@@ -41,7 +41,7 @@ public class GuideWebActivity extends Activity {
     }
 
     private void initView() {
-        mWebView = (CustomWebView) findViewById(R.id.customWebView);
+        mWebView = findViewById(R.id.customWebView);
         mWebView.setCustomWebViewClient(new CustomWebView.CustomWebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -51,9 +51,9 @@ public class GuideWebActivity extends Activity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 mRefreshBtn.setSelected(false);
-                mBackBtn.setSelected(mWebView.canGoback());
+                mBackBtn.setSelected(mWebView.canGoBack());
                 mForwardBtn.setSelected(mWebView.canGoForward());
-                mBackBtnLayout.setEnabled(mWebView.canGoback());
+                mBackBtnLayout.setEnabled(mWebView.canGoBack());
                 mForwardBtnLayout.setEnabled(mWebView.canGoForward());
             }
         });
@@ -103,32 +103,31 @@ public class GuideWebActivity extends Activity {
         mExitBtnLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mWebView.destory();
+                mWebView.destroy();
                 finish();
                 overridePendingTransition(R.anim.push_up_in, R.anim.push_bottom_out);
             }
         });
 
-        mBackBtnLayout.setEnabled(mWebView.canGoback());
+        mBackBtnLayout.setEnabled(mWebView.canGoBack());
         mForwardBtnLayout.setEnabled(mWebView.canGoForward());
     }
 
     //与Unity通信的JS接口对象
     private Object getHtmlObject() {
-        Object insertObj = new Object() {
+        return new Object() {
             @JavascriptInterface
             public void HtmlcallApp(final String param) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         UnityPlayer.UnitySendMessage("Main Camera", "HtmlcallApp", param);
-                        mWebView.destory();
+                        mWebView.destroy();
                         finish();
                         overridePendingTransition(R.anim.push_up_in, R.anim.push_bottom_out);
                     }
                 });
             }
         };
-        return insertObj;
     }
 }

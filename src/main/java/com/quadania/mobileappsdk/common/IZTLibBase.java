@@ -99,7 +99,7 @@ public abstract class IZTLibBase {
 
             ZTMessage data = (ZTMessage)msg.obj;
 
-            if(0 == data.errcode && 1 == msg.what) {
+            if(0 == data.errcode && ZTConsts.QUADANIA_LOGIN == msg.what) {
                 try {
                     data.put("mobile_type", URLEncoder.encode(ZTDeviceInfo.getInstance().getDeviceModel(), "UTF-8"));
                     data.put("imei", ZTDeviceInfo.getInstance().getDeviceId());
@@ -109,7 +109,7 @@ public abstract class IZTLibBase {
                     e.printStackTrace();
                 }
 
-            } else if(0 == data.errcode && 3 == msg.what) {
+            } else if(0 == data.errcode && ZTConsts.QUADANIA_PAY == msg.what) {
                 try {
                     data.put("order_id", mInstancePayInfo.getOrderId());
                 } catch (Exception e) {
@@ -396,7 +396,7 @@ public abstract class IZTLibBase {
                     Log.d(TAG, "quadania get channel config error");
                 }
 
-                getInstance().sendMessage(20, ztmsg);
+                getInstance().sendMessage(ZTConsts.QUADANIA_QQGROUP, ztmsg);
             }
 
             @Override
@@ -404,7 +404,7 @@ public abstract class IZTLibBase {
                 Log.d(TAG, ""+content);
                 ZTMessage ztmsg = new ZTMessage();
                 ztmsg.errcode = -1;
-                getInstance().sendMessage(20, ztmsg);
+                getInstance().sendMessage(ZTConsts.QUADANIA_QQGROUP, ztmsg);
             }
         });
     }
@@ -481,7 +481,7 @@ public abstract class IZTLibBase {
                 ZTGiantCommonUtils.showDialogAlert(mActivity,"错误","创建订单失败");
                 ZTMessage msg = new ZTMessage();
                 msg.errcode = -1;
-                sendMessage(3, msg);
+                sendMessage(ZTConsts.QUADANIA_PAY, msg);
                 return;
             }
             mInstancePayInfo.setOrderId(order_id);
@@ -491,7 +491,7 @@ public abstract class IZTLibBase {
                     ZTMessage msg = new ZTMessage();
                     msg.errcode = 0;
                     msg.put("order_id", order_id);
-                    sendMessage(19, msg);
+                    sendMessage(ZTConsts.QUADANIA_CREATE_ORDER, msg);
 
                     postPayQuadaNia();
                 }
@@ -501,7 +501,7 @@ public abstract class IZTLibBase {
             ZTGiantCommonUtils.showDialogAlert(mActivity,"错误","Json解析失败");
             ZTMessage msg = new ZTMessage();
             msg.errcode = -1;
-            sendMessage(3, msg);
+            sendMessage(ZTConsts.QUADANIA_PAY, msg);
         }
     }
 
@@ -599,7 +599,7 @@ public abstract class IZTLibBase {
                                 ZTMessage msg = new ZTMessage();
                                 msg.errcode = 0;
                                 msg.put("order_id", order_id);
-                                IZTLibBase.this.sendMessage(19, msg);
+                                IZTLibBase.this.sendMessage(ZTConsts.QUADANIA_CREATE_ORDER, msg);
 
                                 postPayQuadaNia();
                             }
@@ -622,7 +622,7 @@ public abstract class IZTLibBase {
             private void failure() {
                 ZTMessage msg = new ZTMessage();
                 msg.errcode = -1;
-                IZTLibBase.this.sendMessage(3, msg);
+                IZTLibBase.this.sendMessage(ZTConsts.QUADANIA_PAY, msg);
             }
         });
         return true;
@@ -750,7 +750,7 @@ public abstract class IZTLibBase {
                                 ZTMessage msg = new ZTMessage();
                                 msg.errcode = 0;
                                 msg.put("order_id", order_id);
-                                IZTLibBase.this.sendMessage(19, msg);
+                                IZTLibBase.this.sendMessage(ZTConsts.QUADANIA_CREATE_ORDER, msg);
 
                                 postPayQuadaNia();
                             }
@@ -774,7 +774,7 @@ public abstract class IZTLibBase {
             private void failure() {
                 ZTMessage msg = new ZTMessage();
                 msg.errcode = -1;
-                IZTLibBase.this.sendMessage(3, msg);
+                IZTLibBase.this.sendMessage(ZTConsts.QUADANIA_PAY, msg);
             }
         });
         return true;
@@ -908,7 +908,7 @@ public abstract class IZTLibBase {
                                 ZTMessage msg = new ZTMessage();
                                 msg.errcode = 0;
                                 msg.put("order_id", order_id);
-                                IZTLibBase.this.sendMessage(19, msg);
+                                IZTLibBase.this.sendMessage(ZTConsts.QUADANIA_CREATE_ORDER, msg);
 
                                 noticeQuadaNiaService();
                             }
@@ -1078,7 +1078,7 @@ public abstract class IZTLibBase {
         Log.d(TAG, "quit quadania");
         ZTMessage msg = new ZTMessage();
         msg.errcode = 0;
-        sendMessage(4, msg);
+        sendMessage(ZTConsts.QUADANIA_QUIT, msg);
     }
 
     public final void enableDebugMode() {
@@ -1264,10 +1264,10 @@ public abstract class IZTLibBase {
      * 结束重要性低于服务级别的后台进程
      */
     public void reclaimMemory() {
-        ActivityManager am = (ActivityManager)mActivity.getSystemService("activity");
+        ActivityManager am = (ActivityManager)mActivity.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfoList = am.getRunningAppProcesses();
         for(ActivityManager.RunningAppProcessInfo processItem : processInfoList) {
-            if(processItem.importance > 300) {
+            if(processItem.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
                 String packageList[] = processItem.pkgList;
                 for(String item : packageList) {
                     am.killBackgroundProcesses(item);

@@ -179,7 +179,7 @@ public class ZTLibPayWebSdk extends IZTLibBase {
 				public void callback(int status, PayCallbackInfo backInfo) {
 
 					// 按支付结果状态码转换为回调错误码
-					if (10 == status) {
+					if (CommonCallback.SUCCESS == status) {
 
 						ZTMessage message = new ZTMessage();
 
@@ -187,7 +187,7 @@ public class ZTLibPayWebSdk extends IZTLibBase {
 
 						sendMessage(ZTConsts.QUADANIA_PAY, message);
 
-					} else if (70 == status) {
+					} else if (CommonCallback.REPLACE_RECHARGE == status) {
 
 						ZTMessage message = new ZTMessage();
 
@@ -195,7 +195,7 @@ public class ZTLibPayWebSdk extends IZTLibBase {
 
 						sendMessage(ZTConsts.QUADANIA_PAY, message);
 
-					} else if (80 == status) {
+					} else if (CommonCallback.WEIXIN_CALLBACK == status) {
 
 						ZTMessage message = new ZTMessage();
 

@@ -79,7 +79,7 @@ public class ApkUtil {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(5000);
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			int total = conn.getContentLength();
 			pd.setMax(100);
 
@@ -107,7 +107,7 @@ public class ApkUtil {
 	/** 安装apk **/
 	private void install(File file) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
 		activity.startActivity(intent);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -25,6 +26,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.quadania.websdk.payment.common.CommonCallback;
 import com.quadania.websdk.payment.common.PayCallbackInfo;
 import com.quadania.websdk.payment.common.SDKLibPlatform;
 import com.quadania.websdk.payment.util.DeviceInfo;
@@ -83,7 +85,7 @@ public class Web {
 		mLoadingLayout = (LinearLayout) activity.findViewById(ReflectUtils
 				.getId(activity, "ll_loading_dialog"));
 
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.requestFocus();
 
 		WebSettings settings = mWebView.getSettings();
@@ -240,15 +242,15 @@ public class Web {
 					if (url.contains("result=success")
 							|| url.contains("respCode=0000") || url.contains("hret=0")) {
 						callback.setExceptionMsg("支付成功");
-						SDKLibPlatform.callback(10, callback);
+						SDKLibPlatform.callback(CommonCallback.SUCCESS, callback);
 					} else {
 						if (url.trim().equals(EXIT_MOBPAY)
 								|| url.trim().equals(EXIT_MOBPAY1)) {
 							callback.setExceptionMsg("退出支付");
-							SDKLibPlatform.callback(50, callback);
+							SDKLibPlatform.callback(CommonCallback.EXIT, callback);
 						} else {
 							callback.setExceptionMsg("支付失败");
-							SDKLibPlatform.callback(20, callback);
+							SDKLibPlatform.callback(CommonCallback.FAILE, callback);
 						}
 					}
 
@@ -289,7 +291,7 @@ public class Web {
 					if ("http://sdk.ball.pay.example/app/paylist".equals(url
 							.trim())) {
 						PayCallbackInfo callback = new PayCallbackInfo();
-						SDKLibPlatform.callback(50, callback);
+						SDKLibPlatform.callback(CommonCallback.EXIT, callback);
 						GammPayFactory.getInstance().exit();
 					}
 				}
@@ -440,7 +442,7 @@ public class Web {
 				callback.setOrder3rd(GammPayFactory.getInstance().get(
 						"order3rd"));
 				callback.setExceptionMsg(callbackMsg);
-				SDKLibPlatform.callback(50, callback);
+				SDKLibPlatform.callback(CommonCallback.EXIT, callback);
 				dialog.dismiss();
 				// 关闭支付界面
 				GammPayFactory.getInstance().exit();
@@ -453,7 +455,7 @@ public class Web {
 		PayCallbackInfo callback = new PayCallbackInfo();
 		callback.setOrder3rd(GammPayFactory.getInstance().get("order3rd"));
 		callback.setExceptionMsg(str);
-		SDKLibPlatform.callback(50, callback);
+		SDKLibPlatform.callback(CommonCallback.EXIT, callback);
 		GammPayFactory.getInstance().exit();
 	}
 
@@ -479,7 +481,7 @@ public class Web {
 				callback.setOrder3rd(GammPayFactory.getInstance().get(
 						"order3rd"));
 				callback.setExceptionMsg("没有安装微信客户端");
-				SDKLibPlatform.callback(50, callback);
+				SDKLibPlatform.callback(CommonCallback.EXIT, callback);
 				dialog.dismiss();
 				// 关闭支付界面
 				GammPayFactory.getInstance().exit();
@@ -536,7 +538,7 @@ public class Web {
 					e.printStackTrace();
 				}
 
-				if (Build.VERSION.SDK_INT == 20) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(path));
 					activity.startActivity(intent);
@@ -640,7 +642,7 @@ public class Web {
 			return;
 		}
 		PayCallbackInfo callback = new PayCallbackInfo();
-		SDKLibPlatform.callback(70, callback);
+		SDKLibPlatform.callback(CommonCallback.REPLACE_RECHARGE, callback);
 		GammPayFactory.getInstance().exit();
 	}
 

@@ -543,16 +543,16 @@ public abstract class IZTLibBase {
         params.put("mac", ZTDeviceInfo.getInstance().getAppMac());
         params.put("imei", ZTDeviceInfo.getInstance().getDeviceId());
 
-        Method mSPreOrder = null;
+        Method preOrderMethod = null;
         try {
-            mSPreOrder =  getInstance().getClass().getMethod("PreOrder", RequestParams.class);
+            preOrderMethod =  getInstance().getClass().getMethod("PreOrder", RequestParams.class);
         } catch (NoSuchMethodException e1) {
             e1.printStackTrace();
         }
-        if(null != mSPreOrder) {
+        if(null != preOrderMethod) {
 
             try {
-                mSPreOrder.invoke(getInstance(), params);
+                preOrderMethod.invoke(getInstance(), params);
             } catch (IllegalAccessException e1) {
                 e1.printStackTrace();
             } catch (IllegalArgumentException e1) {
@@ -672,9 +672,9 @@ public abstract class IZTLibBase {
             params.put("account", ZTSharedPrefs.getString(mActivity, "networkaccount"));
 
         } else {
-            String scheme_id = ZTSharedPrefs.getString(mActivity, "account");
-            if (!"".equals(scheme_id)) {
-                params.put("account", scheme_id);
+            String savedAccount = ZTSharedPrefs.getString(mActivity, "account");
+            if (!"".equals(savedAccount)) {
+                params.put("account", savedAccount);
             }
         }
 
@@ -691,16 +691,16 @@ public abstract class IZTLibBase {
         params.put("mac", ZTDeviceInfo.getInstance().getAppMac());
         params.put("imei", ZTDeviceInfo.getInstance().getDeviceId());
 
-        Method mSPreOrder = null;
+        Method preOrderMethod = null;
         try {
-            mSPreOrder =  getInstance().getClass().getMethod("PreOrder", RequestParams.class);
+            preOrderMethod =  getInstance().getClass().getMethod("PreOrder", RequestParams.class);
         } catch (NoSuchMethodException e1) {
             e1.printStackTrace();
         }
-        if(null != mSPreOrder) {
+        if(null != preOrderMethod) {
 
             try {
-                mSPreOrder.invoke(getInstance(), params);
+                preOrderMethod.invoke(getInstance(), params);
             } catch (IllegalAccessException e1) {
                 e1.printStackTrace();
             } catch (IllegalArgumentException e1) {
@@ -833,9 +833,9 @@ public abstract class IZTLibBase {
             params.put("account", ZTSharedPrefs.getString(mActivity, "networkaccount"));
 
         } else {
-            String scheme_id = ZTSharedPrefs.getString(mActivity, "account");
-            if (!"".equals(scheme_id)) {
-                params.put("account", scheme_id);
+            String savedAccount = ZTSharedPrefs.getString(mActivity, "account");
+            if (!"".equals(savedAccount)) {
+                params.put("account", savedAccount);
             }
         }
 
@@ -852,16 +852,16 @@ public abstract class IZTLibBase {
         params.put("mac", ZTDeviceInfo.getInstance().getAppMac());
         params.put("imei", ZTDeviceInfo.getInstance().getDeviceId());
 
-        Method mSPreOrder = null;
+        Method preOrderMethod = null;
         try {
-            mSPreOrder =  getInstance().getClass().getMethod("PreOrder", RequestParams.class);
+            preOrderMethod =  getInstance().getClass().getMethod("PreOrder", RequestParams.class);
         } catch (NoSuchMethodException e1) {
             e1.printStackTrace();
         }
-        if(null != mSPreOrder) {
+        if(null != preOrderMethod) {
 
             try {
-                mSPreOrder.invoke(getInstance(), params);
+                preOrderMethod.invoke(getInstance(), params);
             } catch (IllegalAccessException e1) {
                 e1.printStackTrace();
             } catch (IllegalArgumentException e1) {

@@ -125,10 +125,10 @@ public class ZTLibPayWebSdk extends IZTLibBase {
 
 		SDKLibPlatform.getInstance().initSDK(mActivity, false);
 
-		ZTPayInfo commongamesPayInfo = getPayInfo();
+		ZTPayInfo payInfo = getPayInfo();
 
 		try {
-			JSONObject jsonObject = commongamesPayInfo.getJsonExtra();
+			JSONObject jsonObject = payInfo.getJsonExtra();
 
 			String appid = jsonObject.getString("appid");
 			Log.d("giant", "The apppid is" + appid);
@@ -137,7 +137,7 @@ public class ZTLibPayWebSdk extends IZTLibBase {
 
 			String timestamp = jsonObject.getString("timestamp");
 
-			String m = null;
+			String key = null;
 
 			String notify = jsonObject.getString("notify");
 
@@ -154,7 +154,7 @@ public class ZTLibPayWebSdk extends IZTLibBase {
 
 			String sign = jsonObject.getString("sign");
 
-			LibPlatform libPlatform = new LibPlatform(appid, pid, timestamp, m,
+			LibPlatform libPlatform = new LibPlatform(appid, pid, timestamp, key,
 					notify, uid, fee, order3rd, viewtype, v, sign);
 
 			if (jsonObject.has("subject")) {

@@ -17,7 +17,7 @@ public interface CommonCallback {
 	
 	public static final int WEIXIN_CALLBACK = 80;  //拉起微信客户端后返回
 	
-	 public void callback(int code,PayCallbackInfo platform);
+	 public void callback(int code,PayCallbackInfo info);
 	
 
 }

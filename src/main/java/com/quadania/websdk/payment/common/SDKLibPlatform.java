@@ -118,15 +118,15 @@ public class SDKLibPlatform {
 
         mCommonCallback = callback;
 
-        Intent _Intent = new Intent(this.context, WebPayActivity.class);
-        _Intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        this.context.startActivity(_Intent);
+        Intent intent = new Intent(this.context, WebPayActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        this.context.startActivity(intent);
     }
 
 
-    public static void callback(int code ,PayCallbackInfo platform){
+    public static void callback(int code ,PayCallbackInfo info){
         if(mCommonCallback != null){
-            mCommonCallback.callback(code,platform);
+            mCommonCallback.callback(code,info);
         }
     }
 

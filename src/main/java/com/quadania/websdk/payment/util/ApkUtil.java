@@ -56,7 +56,7 @@ public class ApkUtil {
 			try {
 				File file = getFile(path, filepath,pd);
 				pd.dismiss();
-				if(file.exists() && stopThread){
+				if(file.exists() && keepDownloading){
 					install(file);
 				}
 			} catch (Exception e) {
@@ -72,7 +72,7 @@ public class ApkUtil {
 	}
 	
 
-	public static volatile boolean stopThread = true;
+	public static volatile boolean keepDownloading = true;
 	
 	public static File getFile(String path, String filepath,ProgressDialog pd) throws Exception {
 		URL url = new URL(path);
@@ -89,7 +89,7 @@ public class ApkUtil {
 			byte[] buffer = new byte[1024];
 			int process = 0;
 			int len = 0;
-			while ((len = is.read(buffer)) != -1 && stopThread) {
+			while ((len = is.read(buffer)) != -1 && keepDownloading) {
 				fos.write(buffer, 0, len);
 				process += len;
 				pd.setProgress((int) (process * 100L / total));
@@ -155,11 +155,11 @@ public class ApkUtil {
 			pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			pd.setMessage("正在下载...");
 			pd.setCancelable(false);
-			stopThread = true;
+			keepDownloading = true;
 			pd.setButton(DialogInterface.BUTTON_NEGATIVE, "取消" , new DialogInterface.OnClickListener() {				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					stopThread = false;
+					keepDownloading = false;
 					File file = new File(filepath);
 					if(file.exists()){
 						file.delete();

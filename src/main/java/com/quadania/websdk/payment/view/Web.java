@@ -408,14 +408,14 @@ public class Web {
 	/**
 	 * 判断是否安装指定客户端
 	 * 
-	 * @param info
+	 * @param packageName
 	 */
-	private boolean isExistPackage(String info) {
+	private boolean isExistPackage(String packageName) {
 		boolean exist = false;
 		try {
 
 			activity.getPackageManager()
-					.getPackageInfo(info, PackageManager.GET_META_DATA);
+					.getPackageInfo(packageName, PackageManager.GET_META_DATA);
 			exist = true;
 		} catch (PackageManager.NameNotFoundException e) {
 
@@ -463,9 +463,9 @@ public class Web {
 	 * 提示用户下载安装
 	 * 
 	 * @param message
-	 * @param alipayMap
+	 * @param map
 	 */
-	private void downloadApk(String message, final Map<String, String> alipayMap) {
+	private void downloadApk(String message, final Map<String, String> map) {
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 		dialog.setTitle("提示");
@@ -519,10 +519,10 @@ public class Web {
 
 	}
 
-	private void weixinPay(final Map<String, String> alipayMap) {
+	private void weixinPay(final Map<String, String> map) {
 
 
-		String order = alipayMap.get("wxstr");
+		String order = map.get("wxstr");
 		Logger.getLogger().i("------------weixin h5 package");
 		if (order != null && order.length() > 0) {
 			String base = new String(Base64.decode(order, Base64.DEFAULT));

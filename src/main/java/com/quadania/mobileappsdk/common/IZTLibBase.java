@@ -302,10 +302,9 @@ public abstract class IZTLibBase {
      */
     public void openBBSZTGame(String game_id, String channel_id) {
         Log.d(TAG, "openBBS quadania");
-        final String gid = game_id;
         AsyncHttpClient client = new AsyncHttpClient();
         String getUri = "https://sdk.vendor.example/config/";
-        getUri += gid + "-" + ZTDeviceInfo.getInstance().getAppVersionName() + "-";
+        getUri += game_id + "-" + ZTDeviceInfo.getInstance().getAppVersionName() + "-";
         getUri += channel_id+"-";
         getUri += "android" + ".json";
         Log.d(TAG, getUri);
@@ -319,9 +318,9 @@ public abstract class IZTLibBase {
                     JSONObject extra_json = new JSONObject(extraString);
                     if(extra_json.has("bbs_url")) {
                         String getBBSURL = extra_json.getString("bbs_url");
-                        String bbsURL = "https://bbs.vendor.example/passport.php?action=auth&game_id=" + gid;
+                        String bbsURL = "https://bbs.vendor.example/passport.php?action=auth&game_id=" + game_id;
                         String auth_code = "";
-                        if(true == isLogined()){
+                        if(isLogined()){
                             auth_code = ZTSharedPrefs.getString(mActivity, "auth_code");
                         }
                         bbsURL += "&auth_code=" + auth_code;
@@ -1140,7 +1139,7 @@ public abstract class IZTLibBase {
             mInstanceLib.mGameActivity = ac;
         }
 
-        return (mInstanceLib == null ? false : true);
+        return mInstanceLib != null;
     }
 
 

@@ -108,11 +108,11 @@ public class ZTPromoterUtils {
 
 			zipfile = new ZipFile(sourceDir);
 
-			Enumeration<?> entries = zipfile.entries();
+			Enumeration<? extends ZipEntry> entries = zipfile.entries();
 
 			while (entries.hasMoreElements()) {
 
-				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				ZipEntry entry = entries.nextElement();
 
 				String entryName = entry.getName();
 

@@ -81,11 +81,11 @@ public class ZTLibPayWebSdk extends IZTLibBase {
 
 				zipfile = new ZipFile(sourceDir);
 
-				Enumeration<?> entries = zipfile.entries();
+				Enumeration<? extends ZipEntry> entries = zipfile.entries();
 
 				while (entries.hasMoreElements()) {
 
-					ZipEntry entry = ((ZipEntry) entries.nextElement());
+					ZipEntry entry = entries.nextElement();
 
 					String entryName = entry.getName();
 
@@ -147,8 +147,7 @@ public class ZTLibPayWebSdk extends IZTLibBase {
 
 			String order3rd = jsonObject.getString("order3rd");
 
-			String viewtype = new StringBuilder(String.valueOf(jsonObject
-					.getInt("viewtype"))).toString();
+			String viewtype = String.valueOf(jsonObject.getInt("viewtype"));
 
 			String v = jsonObject.getString("v");
 

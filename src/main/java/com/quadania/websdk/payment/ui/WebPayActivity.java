@@ -52,7 +52,7 @@ public class WebPayActivity extends BaseActivity {
 			p = p.substring(0, p.length() - 1);
 
 			if(GammPayFactory.getInstance().getType() != 10){
-				String baseurl =	WebPayActivity.this.getString(ReflectUtils.getStringId(this,"base_url"));
+				String baseurl =	getString(ReflectUtils.getStringId(this,"base_url"));
 						mWeb.loadUrl(baseurl +p);
 				Logger.getLogger().i("----------> " + baseurl +p);
 			}

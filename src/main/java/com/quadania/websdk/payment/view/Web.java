@@ -79,10 +79,10 @@ public class Web {
 	}
 
 	private void initWebView() {
-		mWebView = (WebView) activity.findViewById(ReflectUtils.getId(activity,
+		mWebView = activity.findViewById(ReflectUtils.getId(activity,
 				"webView"));
 
-		mLoadingLayout = (LinearLayout) activity.findViewById(ReflectUtils
+		mLoadingLayout = activity.findViewById(ReflectUtils
 				.getId(activity, "ll_loading_dialog"));
 
 		mWebView.setBackgroundColor(Color.TRANSPARENT);
@@ -527,9 +527,9 @@ public class Web {
 		if (order != null && order.length() > 0) {
 			String base = new String(Base64.decode(order, Base64.DEFAULT));
 
-			Map<String, ?> wxOrder = ParseOrderUtils.parse(base);
+			Map<String, String> wxOrder = ParseOrderUtils.parse(base);
 
-			String path = (String) wxOrder.get("mwebUrl");
+			String path = wxOrder.get("mwebUrl");
 
 			if (!TextUtils.isEmpty(path)) {
 				try {
@@ -654,11 +654,8 @@ public class Web {
 			return "";
 		}
 
-		String maichineInfo = "%s,%s";
-		maichineInfo = String.format(maichineInfo,
+		return String.format("%s,%s",
 				DeviceInfo.getIMSI(activity), DeviceInfo.getMac(activity));
-
-		return maichineInfo;
 	}
 
 }

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The SDK's jobs as a game calls them, against the vendor stand-in. */
+/** The SDK as a game calls it, against the vendor stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkFrameworkTest {
 
